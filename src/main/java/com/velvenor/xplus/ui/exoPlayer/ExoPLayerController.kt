@@ -35,7 +35,7 @@ class ExoPLayerController(
     val onDown: () -> Unit = {},
     val onRequestBack: () -> Unit = {},
     val onRight: () -> Unit = {},
-    val onLeft: () -> Unit
+    val drawerOpen: () -> Unit
 ) : KoinComponent {
     private var errorsCount = 0
     val playableState = mutableStateOf<Playable?>(null)

@@ -228,6 +228,7 @@ fun LoginScreen(outerNavController: NavController, loginViewModel: LoginViewMode
                     .size(300.dp, 50.dp),
                 shape = ButtonDefaults.shape(shape = RoundedCornerShape(10.dp)),
             ) {
+                Text(text = "Login")
             }
 
         }

@@ -3,6 +3,6 @@ package com.velvenor.xplus.ui.settings
 /**
  * Leaves the dialog flag and selected setting untouched, because the view model owns this change.
  */
-private fun SettingsScreenContent.ImageActiveClick(): () -> Unit = {
+fun LiteModeClick(settingsViewModel: SettingsViewModel): () -> Unit = {
     settingsViewModel.changeImageActiveState()
 }

@@ -3,7 +3,6 @@ package com.velvenor.xplus.ui.settings
 import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.input.key.KeyEvent
-import androidx.compose.ui.input.key.nativeKeyEvent
 
 import com.velvenor.xplus.MainActivity
 

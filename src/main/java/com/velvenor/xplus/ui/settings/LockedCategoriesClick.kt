@@ -1,9 +1,11 @@
 package com.velvenor.xplus.ui.settings
 
+import androidx.compose.runtime.MutableState
+
 /**
  * Opens the dialog first, then selects LockedCategories.
  */
-private fun SettingsScreenContent.LockedCategoriesClick(): () -> Unit = {
+fun LockedCategoriesClick(isDialogOpened: MutableState<Boolean>, selectedSetting: MutableState<SettingsSealed?>): () -> Unit = {
     setDialogOpened(isDialogOpened, true)
     setSelectedSetting(selectedSetting, SettingsSealed.LockedCategories)
 }

@@ -1,9 +1,11 @@
 package com.velvenor.xplus.ui.settings
 
+import androidx.compose.runtime.MutableState
+
 /**
  * Returns a new lambda on each call, which opens the dialog and then selects PersonalData.
  */
-private fun SettingsScreenContent.PersonalDataClick(): () -> Unit = {
+fun PersonalDataClick(isDialogOpened: MutableState<Boolean>, selectedSetting: MutableState<SettingsSealed?>): () -> Unit = {
     setDialogOpened(isDialogOpened, true)
     setSelectedSetting(selectedSetting, SettingsSealed.PersonalData)
 }

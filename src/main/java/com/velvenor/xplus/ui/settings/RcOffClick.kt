@@ -1,8 +1,10 @@
 package com.velvenor.xplus.ui.settings
 
+import androidx.compose.runtime.MutableState
+
 /**
  * Unlike the dialog handlers, this only selects RcOff and opens nothing.
  */
-private fun SettingsScreenContent.RcOffClick(): () -> Unit = {
+fun RemoteControlClick(selectedSetting: MutableState<SettingsSealed?>): () -> Unit = {
     setSelectedSetting(selectedSetting, SettingsSealed.RcOff)
 }

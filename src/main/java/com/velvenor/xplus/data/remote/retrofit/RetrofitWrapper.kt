@@ -5,6 +5,7 @@ import android.util.Log
 import com.velvenor.xplus.common.utils.Constants
 import com.velvenor.xplus.data.remote.remoteDtos.EncryptedResponseAdapter
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
 import java.util.concurrent.TimeUnit
 
@@ -112,6 +113,7 @@ class RetrofitWrapper constructor(
         apiServicesInstance = null
         val moshi = Moshi.Builder()
             .add(EncryptedResponseAdapter())
+            .add(KotlinJsonAdapterFactory())
             .build()
 
         val retrofit =  Retrofit.Builder()
