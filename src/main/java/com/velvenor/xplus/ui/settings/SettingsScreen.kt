@@ -1,7 +1,9 @@
 package com.velvenor.xplus.ui.settings
 
 import android.widget.Toast
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -13,6 +15,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.key.onKeyEvent
@@ -21,7 +24,6 @@ import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.window.Dialog
 import androidx.navigation.NavController
 import androidx.tv.material3.Button
 import androidx.tv.material3.Text
@@ -100,9 +102,11 @@ fun SettingsScreen(
     }
 }
 
+/** A dialog over the settings list, in the same window; back dismisses it. */
 @Composable
 private fun SettingsDialog(onDismiss: () -> Unit, content: @Composable () -> Unit) {
-    Dialog(onDismissRequest = onDismiss) {
+    BackHandler(onBack = onDismiss)
+    Box(modifier = Modifier.fillMaxSize().background(Color(0x99000000)), contentAlignment = Alignment.Center) {
         Column(modifier = Modifier.background(charcoalGray, RoundedCornerShape(12.dp)).padding(24.dp)) {
             content()
         }
@@ -118,21 +122,26 @@ private fun QrDialog(onDismiss: () -> Unit, title: String, qrCodeUrl: String?) {
 
 /** A password field; the D-pad leaves it through KeyEventHandler while the keyboard is closed. */
 @Composable
-private fun PasswordField(password: MutableState<String>, onChange: (String) -> Unit, label: @Composable () -> Unit) {
-    val activity = LocalContext.current as MainActivity
-    val focusManager = LocalFocusManager.current
+private fun PasswordField(
+    password: MutableState<String>,
+    onChange: (String) -> Unit,
+    label: @Composable () -> Unit
+) {
     OutlinedTextField(
         value = password.value,
         onValueChange = onChange,
         label = label,
         singleLine = true,
         visualTransformation = PasswordVisualTransformation(),
-        modifier = Modifier.onKeyEvent(KeyEventHandler(activity, focusManager))
+        modifier = Modifier.onKeyEvent(KeyEventHandler(LocalContext.current as MainActivity, LocalFocusManager.current))
     )
 }
 
 @Composable
-private fun ChangePasswordDialog(isDialogOpened: MutableState<Boolean>, settingsViewModel: SettingsViewModel) {
+private fun ChangePasswordDialog(
+    isDialogOpened: MutableState<Boolean>,
+    settingsViewModel: SettingsViewModel
+) {
     val oldPassword = remember { mutableStateOf("") }
     val newPassword = remember { mutableStateOf("") }
     val confirmPassword = remember { mutableStateOf("") }
@@ -147,7 +156,7 @@ private fun ChangePasswordDialog(isDialogOpened: MutableState<Boolean>, settings
                 if (error == null) isDialogOpened.value = false
             }
         }) {
-            Text(text = stringResource(R.string.change_password))
+            Text(text = "Save")
         }
     }
 }
