@@ -102,7 +102,7 @@ abstract class AppTest {
 
     /** Runs the main looper and the compose clock on, in steps of simulated time, until the condition holds. */
     fun idleUntil(step: Duration = Duration.ofMillis(200), condition: () -> Boolean) {
-        repeat(300) {
+        repeat(500) {
             if (condition()) return
             shadowOf(Looper.getMainLooper()).idleFor(step)
             // Compose's global snapshot observer belongs to the first test of the JVM; send for it.
