@@ -175,6 +175,5 @@ class MainActivity : ComponentActivity() {
         UploadWorker.sendRequest(applicationContext)
 
         super.onStop()
-        super.onDestroy()
     }
 }

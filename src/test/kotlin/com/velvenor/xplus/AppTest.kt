@@ -83,8 +83,8 @@ abstract class AppTest {
 
     fun withActivity(block: (MainActivity) -> Unit) = scenario.onActivity(block)
 
-    fun key(code: Int, action: Int = KeyEvent.ACTION_DOWN, flags: Int = 0) = withActivity {
-        it.dispatchKeyEvent(KeyEvent(0, 0, action, code, 0, 0, 0, 0, flags))
+    fun key(code: Int, action: Int = KeyEvent.ACTION_DOWN, flags: Int = 0, repeat: Int = 0) = withActivity {
+        it.dispatchKeyEvent(KeyEvent(0, 0, action, code, repeat, 0, 0, 0, flags))
     }
 
     fun press(code: Int) {

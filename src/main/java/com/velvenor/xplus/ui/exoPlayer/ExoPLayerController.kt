@@ -70,6 +70,8 @@ class ExoPLayerController(
                 showInfoBar()
 
             } catch (ex: Throwable) {
+                Log.e("ExoPLayerController", "can't play $it", ex)
+                if (it?.isEpg == false) accessErrorsUseCase.invoke(StreamError(ex.toString(), it.url))
             }
 
 

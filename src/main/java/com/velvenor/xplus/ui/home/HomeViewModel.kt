@@ -95,8 +95,8 @@ class HomeViewModel(
             actionsFlow.debounce(3000).collect {
                 // -1 marks a cleared buffer, so nothing is tuned.
                 if (it == -1) return@collect
-                // Skips the initial null, which the debounce passes through after three seconds
-                // with no input.
+                // Skips a null (the initial one, or the reset after tuning), which the debounce
+                // passes through after three seconds with no input.
                 if (actionsFlow.value == null) return@collect
                 confirmSearch()
             }
@@ -107,8 +107,9 @@ class HomeViewModel(
         // The buffer may already have been cleared by an overflow.
         if (currentNumber.value == "") return
         val number = currentNumber.value.toInt()
-        // Cleared before tuning so the next digits start a new number.
+        // Cleared before tuning so the next digits start a new number, and the same number tunes again.
         currentNumber.value = ""
+        actionsFlow.value = null
         navigationViewModel.liveSectionTvController.tryPlayChannelFromNumber(number)
 
     }

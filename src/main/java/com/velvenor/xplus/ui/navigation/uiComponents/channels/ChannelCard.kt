@@ -347,10 +347,9 @@ fun ChannelCard2(
                             if (
                                keyCode == KeyEvent.KEYCODE_DPAD_CENTER
                             ) {
-                                // Every center key-down clears the flag, including one that just
-                                // set it at the long-press branch, so the following key-up
-                                // selects.
-                                isHandled = false
+                                // The first center key-down clears the flag; its repeats keep a
+                                // long press's flag, so the following key-up does not select.
+                                if (nativeKeyEvent.repeatCount == 0) isHandled = false
                                 return@onKeyEvent true
                             }
                             if (
@@ -412,12 +411,12 @@ fun ChannelCard2(
 
                         Spacer(modifier = Modifier.width(4.dp))
 
-                        // Same budget as ChannelCard, but without an image it subtracts 0 rather
-                        // than 10, so the bare case is 250 - 30 = 220.
+                        // Same budget as ChannelCard: without an image it subtracts the 10 of the
+                        // spacer, so the bare case is 250 - 30 - 10 = 210.
                         Box(
                             modifier = Modifier
                                 .width(
-                                    width = (cardTotalWidth - 30 - (if (isEpgAtChannelPlayed) 30 + 10 else 0) - (if (channel.isFavoriteState.value) 30 else 0) - (if (isWithImage) 44 else 0)).dp
+                                    width = (cardTotalWidth - 30 - (if (isEpgAtChannelPlayed) 30 + 10 else 0) - (if (channel.isFavoriteState.value) 30 else 0) - (if (isWithImage) 44 else 10)).dp
                                 )
                         ) {
                             Text(
