@@ -18,8 +18,8 @@ private fun SettingsScreenContent.FirstSubCodeRow(
     LazyRow() {
         item {
             QrItem(
-                text = stringResource(R.string.primeiro_subc_digo),
-                image = firstSubCode
+                title = stringResource(R.string.primeiro_subc_digo),
+                qrCodeImg = firstSubCode
             )
         }
     }

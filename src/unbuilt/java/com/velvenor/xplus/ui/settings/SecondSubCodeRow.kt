@@ -17,8 +17,8 @@ private fun SettingsScreenContent.SecondSubCodeRow(
     LazyRow() {
         item {
             QrItem(
-                text = stringResource(R.string.primeiro_subc_digo),
-                image = secondSubCode
+                title = stringResource(R.string.segundo_subc_digo),
+                qrCodeImg = secondSubCode
             )
         }
     }
