@@ -3,6 +3,7 @@ package com.velvenor.xplus
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.ViewTreeObserver
+import android.view.WindowManager
 import android.view.inputmethod.BaseInputConnection
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -71,7 +72,7 @@ class MainActivity : ComponentActivity() {
         // Synthesized key events go through the decor view, so they reach the window like hardware
         // keys.
         inputConnection = BaseInputConnection(window.decorView, true)
-        window.addFlags(128)
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         setContent {
             XplusTheme {
                 // This runs inside composition, so the field is reassigned on each recomposition
@@ -84,16 +85,16 @@ class MainActivity : ComponentActivity() {
                             eventsCounterFlow.value += 1
 
                             // Forward Enter as DPAD center
-                            if (keyEvent.nativeKeyEvent.keyCode == 66) {
+                            if (keyEvent.nativeKeyEvent.keyCode == KeyEvent.KEYCODE_ENTER) {
                                 // Copying the down time, action and repeat count keeps the down/up
                                 // pairs and repeats of the new key consistent with the Enter press
                                 // they replace.
                                 inputConnection.sendKeyEvent(
-                                    android.view.KeyEvent(
+                                    KeyEvent(
                                         keyEvent.nativeKeyEvent.downTime,
                                         keyEvent.nativeKeyEvent.eventTime,
                                         keyEvent.nativeKeyEvent.action,
-                                        23,
+                                        KeyEvent.KEYCODE_DPAD_CENTER,
                                         keyEvent.nativeKeyEvent.repeatCount,
                                         keyEvent.nativeKeyEvent.metaState,
                                         keyEvent.nativeKeyEvent.deviceId,
@@ -132,7 +133,7 @@ class MainActivity : ComponentActivity() {
                 ) {
                     val status = NetworkObserver(this@MainActivity).observer()
                         .collectAsState(initial = ConnectivityObserver.Status.Unavailable).value
-                    if (status != ConnectivityObserver.Status.Available && status == ConnectivityObserver.Status.Unavailable) {
+                    if (status == ConnectivityObserver.Status.Unavailable) {
                         val imagePainter = rememberAsyncImagePainter(
                             model = ImageRequest.Builder(LocalContext.current)
                                 .data(R.drawable.no_internet)

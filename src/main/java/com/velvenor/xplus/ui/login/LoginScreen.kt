@@ -3,6 +3,7 @@ package com.velvenor.xplus.ui.login
 import android.app.Activity
 import android.content.Context
 import android.util.Log
+import android.view.KeyEvent
 import android.widget.Toast
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -169,12 +170,12 @@ fun LoginScreen(outerNavController: NavController, loginViewModel: LoginViewMode
                 .size(300.dp, 60.dp)
                 .clip(RoundedCornerShape(10.dp))
                 .onKeyEvent {
-                    // D-pad down (key code 20) leaves the field while the soft keyboard is closed
+                    // D-pad down leaves the field while the soft keyboard is closed
                     val isKeyboardOpen = mainActivity.isKeyboardOpenedFlow
                     // Returning false lets the text field handle the key itself. Returning true
                     // consumes it so the field does not also react.
                     if (!isKeyboardOpen.value) {
-                        if (it.nativeKeyEvent.keyCode == 20) {
+                        if (it.nativeKeyEvent.keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                             focusManager.moveFocus(FocusDirection.Down)
                             return@onKeyEvent true
                         } else return@onKeyEvent false
