@@ -56,14 +56,14 @@ class ExoPLayerController(
                 errorsCount = 0
                 player.playWhenReady = true
                 player.prepare()
-                Log.d("nnnnnnn", "nnnnnn")
+                Log.d("ExoPLayerController", "prepare")
                 val url = if (item.isEpg) {
                     item.url
                 } else {
                     accessMediaPlayerUseCase.getChannelUrlFromId(item.channelId)
                 }
-                Log.d("nnnnnnnnnn", url)
-                Log.d("nnnnnnnnnn url", item.url)
+                Log.d("ExoPLayerController", "url: $url")
+                Log.d("ExoPLayerController", "item url: ${item.url}")
                 player.setMediaItem(MediaItem.fromUri(url))
                 player.playWhenReady = true
 
@@ -125,7 +125,7 @@ class ExoPLayerController(
                 ) + 20
             )
         } catch (ex: Throwable) {
-            "$error"
+            error
         }
     }
 
@@ -166,7 +166,7 @@ class ExoPLayerController(
     // The coroutines are cancelled before release, so no pending retry or collector touches the
     // released player.
     fun destroy() {
-        Log.d("llllll","player destroyed")
+        Log.d("ExoPLayerController", "player destroyed")
         job.cancel()
         controllerScope.cancel()
         player.release()

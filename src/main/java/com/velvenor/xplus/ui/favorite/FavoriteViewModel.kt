@@ -45,7 +45,7 @@ class FavoriteViewModel(
     val drawerController = navigationViewModel.drawerController
 
     override fun onCleared() {
-        Log.d("llll", "clear fav view model")
+        Log.d("FavoriteViewModel", "clear fav view model")
         super.onCleared()
         // The controller wraps the player built below and is destroyed when this view model is
         // cleared.

@@ -16,7 +16,7 @@ import okhttp3.Response
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 
-class RetrofitWrapper constructor(
+class RetrofitWrapper(
 
     private var baseUrl: String?,
     private val macAddress: String? = Constants.MAC_ADDRESS,
@@ -116,13 +116,11 @@ class RetrofitWrapper constructor(
             .add(KotlinJsonAdapterFactory())
             .build()
 
-        val retrofit =  Retrofit.Builder()
+        return Retrofit.Builder()
             .client(client.build())
             .baseUrl(baseUrl)
             .addConverterFactory(MoshiConverterFactory.create(moshi).asLenient())
             .build()
-
-        return retrofit
     }
 
     fun updateBaseUrl(baseUrl: String) {
@@ -142,7 +140,7 @@ class RetrofitWrapper constructor(
     }
 
     fun getInstance(): RetrofitApiService {
-        Log.d("hhhhhhhh", (activeCode != null).toString())
+        Log.d("RetrofitWrapper", "has active code: ${activeCode != null}")
         // Recreated after every rebuild, since getRetrofitInstance sets it to null.
         if ( apiServicesInstance == null) {
             apiServicesInstance =  retrofitInstance.create(RetrofitApiService::class.java)
@@ -151,7 +149,7 @@ class RetrofitWrapper constructor(
     }
 
     fun startActivationCodeInterception(activeCode: String){
-        Log.d("Aaaaaaa", "activation code interception requested")
+        Log.d("RetrofitWrapper", "activation code interception requested")
         // Only the first code ever takes effect; later codes, even different ones, are ignored.
         if (addedCode > 0) return
         addedCode++
