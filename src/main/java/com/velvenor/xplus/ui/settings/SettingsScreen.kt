@@ -89,7 +89,7 @@ fun SettingsScreen(
             val password = remember { mutableStateOf("") }
             val context = LocalContext.current
             SettingsDialog(DismissLockedCategoryDialog(isDialogOpened)) {
-                PasswordField(password, LockedCategoryPasswordChanged(password), lambda1)
+                PasswordField(password, LockedCategoryPasswordChanged(password), passwordLabel)
                 Button(onClick = LockedCategoryUnlock(helper, navController, context, password, isDialogOpened)) {
                     Text(text = "OK")
                 }
@@ -147,9 +147,9 @@ private fun ChangePasswordDialog(
     val confirmPassword = remember { mutableStateOf("") }
     val context = LocalContext.current
     SettingsDialog(DismissChangePasswordDialog(isDialogOpened)) {
-        PasswordField(oldPassword, OldPasswordChanged(oldPassword), lambda2)
-        PasswordField(newPassword, NewPasswordChanged(newPassword), lambda3)
-        PasswordField(confirmPassword, ConfirmPasswordChanged(confirmPassword), lambda4)
+        PasswordField(oldPassword, OldPasswordChanged(oldPassword), oldPasswordLabel)
+        PasswordField(newPassword, NewPasswordChanged(newPassword), newPasswordLabel)
+        PasswordField(confirmPassword, ConfirmPasswordChanged(confirmPassword), confirmPasswordLabel)
         Button(onClick = {
             settingsViewModel.changeCategoryPassword(oldPassword.value, newPassword.value, confirmPassword.value) { error ->
                 Toast.makeText(context, error ?: "Password changed", Toast.LENGTH_SHORT).show()

@@ -10,28 +10,28 @@ import com.xgoldnnapp.app.R
  * Top-level values, so every use shares one lambda instance per label instead of creating a new
  * one on each composition.
  */
-internal val lambda1: @Composable () -> Unit = {
+internal val passwordLabel: @Composable () -> Unit = {
   Text(
     text = stringResource(R.string.password),
     color = Color.White
   )
 }
 
-internal val lambda2: @Composable () -> Unit = {
+internal val oldPasswordLabel: @Composable () -> Unit = {
   Text(
     text = stringResource(R.string.old_password),
     color = Color.White
   )
 }
 
-internal val lambda3: @Composable () -> Unit = {
+internal val newPasswordLabel: @Composable () -> Unit = {
   Text(
     text = stringResource(R.string.new_password),
     color = Color.White
   )
 }
 
-internal val lambda4: @Composable () -> Unit = {
+internal val confirmPasswordLabel: @Composable () -> Unit = {
   Text(
     text = stringResource(R.string.confirm_password),
     color = Color.White
@@ -41,6 +41,6 @@ internal val lambda4: @Composable () -> Unit = {
 /**
  * Renders SettingsScreen with its default arguments.
  */
-internal val lambda5: @Composable () -> Unit = {
+internal val defaultSettingsScreen: @Composable () -> Unit = {
   SettingsScreen()
 }
