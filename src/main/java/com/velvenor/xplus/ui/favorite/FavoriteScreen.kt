@@ -16,7 +16,7 @@ import com.velvenor.xplus.data.local.preferences.LegacyPrefHelper
 import com.velvenor.xplus.ui.exoPlayer.PlayerScreen
 import com.velvenor.xplus.ui.navigation.EpgList
 import com.velvenor.xplus.ui.navigation.NavigationViewModel
-import com.velvenor.xplus.ui.navigation.uiComponents.channels.ChannelCard2
+import com.velvenor.xplus.ui.navigation.uiComponents.channels.FavoriteChannelCard
 import com.velvenor.xplus.ui.theme.black
 import org.koin.androidx.compose.koinViewModel
 import org.koin.compose.koinInject
@@ -38,7 +38,7 @@ fun FavoriteScreen(
             val channels = favorites.channels.value
             LazyColumn {
                 items(channels, key = { it.channelId }) { channel ->
-                    ChannelCard2(
+                    FavoriteChannelCard(
                         channel = channel,
                         isListOpened = favorites.isListOpened,
                         focusItemId = channels.find { it.channelId == favorites.selectedIndex.value }?.channelId

@@ -86,7 +86,7 @@ class HomeViewModel(
 
     private fun refreshLiveSection() {
         liveSectionController.getCategories()
-        liveSectionController.refreshChannels2()
+        liveSectionController.refreshChannels()
     }
 
     fun listenOnNumbers() {

@@ -98,13 +98,13 @@ class LiveSectionTvController(private val repository: Repository) : ChannelListC
     }
 
     /** Shows the channels of the selected category. */
-    fun refreshChannels2() {
+    fun refreshChannels() {
         channels.value = repository.channels.filter { it.categoryId == selectedCategoryId.value }
     }
 
     fun selectCategory(categoryId: Int) {
         selectedCategoryId.value = categoryId
-        refreshChannels2()
+        refreshChannels()
     }
 
     fun selectCategoryOfChannel() {

@@ -286,7 +286,7 @@ fun ChannelCard(
 
 
 @Composable
-fun ChannelCard2(
+fun FavoriteChannelCard(
     channel: ChannelUiDto,
     isListOpened: MutableState<Boolean>,
     focusItemId: Int,
