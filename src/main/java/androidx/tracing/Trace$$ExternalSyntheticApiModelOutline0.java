@@ -16,27 +16,27 @@ import androidx.viewpager2.widget.ViewPager2;
  * level supports the member used.
  */
 public final class Trace$$ExternalSyntheticApiModelOutline0 {
-    public static JobInfo.TriggerContentUri m(Uri uri, int i) {
-        return new JobInfo.TriggerContentUri(uri, i);
+    public static JobInfo.TriggerContentUri newTriggerContentUri(Uri uri, int flags) {
+        return new JobInfo.TriggerContentUri(uri, flags);
     }
 
     /**
      * Has no body, so calling it has no effect.
      */
-    public static void m() {
+    public static void doNothing() {
     }
 
-    public static void m(BitmapFactory.Options options, ColorSpace colorSpace) {
+    public static void setInPreferredColorSpace(BitmapFactory.Options options, ColorSpace colorSpace) {
         options.inPreferredColorSpace = colorSpace;
     }
 
-    public static PixelCopy.OnPixelCopyFinishedListener m(Object obj) {
-        // A non-null obj that is not this listener type throws ClassCastException; null passes
+    public static PixelCopy.OnPixelCopyFinishedListener asOnPixelCopyFinishedListener(Object listener) {
+        // A non-null object that is not this listener type throws ClassCastException; null passes
         // through unchanged.
-        return (PixelCopy.OnPixelCopyFinishedListener) obj;
+        return (PixelCopy.OnPixelCopyFinishedListener) listener;
     }
 
-    public static void m(ViewPager2 viewPager2, Context context, int[] iArr, AttributeSet attributeSet, TypedArray typedArray, int i, int i2) {
-        viewPager2.saveAttributeDataForStyleable(context, iArr, attributeSet, typedArray, i, i2);
+    public static void saveAttributeDataForStyleable(ViewPager2 viewPager2, Context context, int[] styleable, AttributeSet attributeSet, TypedArray typedArray, int defStyleAttr, int defStyleRes) {
+        viewPager2.saveAttributeDataForStyleable(context, styleable, attributeSet, typedArray, defStyleAttr, defStyleRes);
     }
 }
